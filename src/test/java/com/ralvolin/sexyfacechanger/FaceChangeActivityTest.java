@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class FaceChangeActivityTest
@@ -156,6 +157,8 @@ public class FaceChangeActivityTest
         assertNull(activity.getSupportActionBar());
         Bitmap cover = shownBitmap((ImageView)activity.findViewById(R.id.imageview_coverphoto));
         assertEquals(R.drawable.cover_1, shadowOf(cover).getCreatedFromResId());
+        // The banner and the interstitial are each requested from the ads SDK.
+        assertEquals(2, ShadowLog.getLogsForTag("Ads").stream().filter(log -> log.msg.equals("Starting ad request.")).count());
         assertEquals(10, drawn(activity.findViewById(R.id.canvas_view_userphoto)).bitmap.getWidth());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_photo_or_camera).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.ll_ok_or_cancel).getVisibility());
