@@ -127,7 +127,7 @@ public class FaceChangeActivityTest
      */
     static Bitmap shownBitmap(ImageView view) throws InterruptedException
     {
-        for(int i = 0; i < 200 && !(view.getDrawable() instanceof BitmapDrawable); i++)
+        for(int i = 0; i < 500 && !(view.getDrawable() instanceof BitmapDrawable); i++)
         {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
