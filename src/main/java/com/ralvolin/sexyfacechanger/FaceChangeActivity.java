@@ -71,6 +71,9 @@ public class FaceChangeActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        // The camera writes to imageUri, which must outlive a recreation while it runs.
+        if(savedInstanceState != null)
+            imageUri = savedInstanceState.getParcelable("imageUri");
         // Must run before setContentView, which would otherwise make this call throw.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -184,14 +187,19 @@ public class FaceChangeActivity extends AppCompatActivity
                         imageview_coverphoto.getHeight());
 
                 File mediaFile = getOutputMediaFile();
+                if(mediaFile == null)
+                {
+                    Toast.makeText(FaceChangeActivity.this, "Failed to save", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // galleryAddPic reads imageUri, so it must be set before the scan below.
                 imageUri = Uri.fromFile(mediaFile);
 
                 // ---- step1: save image into file ----
+                FileOutputStream fos = null;
                 try
                 {
-                    // The bitmap is recycled only after a successful write.
-                    FileOutputStream fos = new FileOutputStream(mediaFile);
+                    fos = new FileOutputStream(mediaFile);
                     bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
                     fos.flush();
                     fos.close();
@@ -200,7 +208,13 @@ public class FaceChangeActivity extends AppCompatActivity
                 }
                 catch (Exception e)
                 {
+                    // A failed write stays in the editor: nothing is scanned or shared.
                     e.printStackTrace();
+                    bm.recycle();
+                    try { if(fos != null) fos.close(); }
+                    catch (IOException ignored) { }
+                    Toast.makeText(FaceChangeActivity.this, "Failed to save", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 // ----- step2: media scan -----
@@ -228,6 +242,12 @@ public class FaceChangeActivity extends AppCompatActivity
                 FaceChangeActivity.this.finish();
             }
         });
+    }
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data)
@@ -324,7 +344,7 @@ public class FaceChangeActivity extends AppCompatActivity
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
 
         // Names have one-second resolution, so two saves within the same second get the same name.
-        mediaFile = new File(mediaStorageDir.getPath() + File.separator + "IMG_" + timeStamp + ".jpg");
+        mediaFile = new File(mediaStorageDir.getPath() + File.separator + "IMG_" + timeStamp + ".png");
         return mediaFile;
     }
     private void galleryAddPic()
@@ -348,6 +368,8 @@ public class FaceChangeActivity extends AppCompatActivity
         catch (FileNotFoundException e) { e.printStackTrace(); }
 
         BitmapFactory.decodeStream(temp1, null, options);
+        try { if(temp1 != null) temp1.close(); }
+        catch (IOException e) { e.printStackTrace(); }
 
         int inSampleSize = calculateInSampleSize(options);
 
@@ -359,7 +381,10 @@ public class FaceChangeActivity extends AppCompatActivity
         try { temp2 = getContentResolver().openInputStream(uri); }
         catch (FileNotFoundException e) { e.printStackTrace(); }
 
-        return BitmapFactory.decodeStream(temp2, null, options);
+        Bitmap bitmap = BitmapFactory.decodeStream(temp2, null, options);
+        try { if(temp2 != null) temp2.close(); }
+        catch (IOException e) { e.printStackTrace(); }
+        return bitmap;
     }
     /**
      * Picks a power-of-two sample size by doubling once for each decimal digit of the longest side

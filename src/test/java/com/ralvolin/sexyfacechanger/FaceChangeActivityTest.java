@@ -1,6 +1,7 @@
 package com.ralvolin.sexyfacechanger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -135,11 +137,16 @@ public class FaceChangeActivityTest
         return ((BitmapDrawable)view.getDrawable()).getBitmap();
     }
 
-    static FaceChangeActivity openEditor()
+    static ActivityController<FaceChangeActivity> editor()
     {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FaceChangeActivity.class);
         intent.putExtra("IMAGE_ID", R.drawable.cover_1);
-        return Robolectric.buildActivity(FaceChangeActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(FaceChangeActivity.class, intent).setup();
+    }
+
+    static FaceChangeActivity openEditor()
+    {
+        return editor().get();
     }
 
     private static void assertRowsSwapped(Activity activity)
@@ -169,7 +176,8 @@ public class FaceChangeActivityTest
     {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
-        FaceChangeActivity activity = openEditor();
+        ActivityController<FaceChangeActivity> editor = editor();
+        FaceChangeActivity activity = editor.get();
         View camera = activity.findViewById(R.id.fab_camera);
 
         // No camera app: nothing starts.
@@ -188,8 +196,10 @@ public class FaceChangeActivityTest
         File photo = new File(MediaProvider.scanned);
         assertEquals(new File(Environment.getExternalStorageDirectory(), ".temp"), photo.getParentFile());
 
-        // The camera app writes a 400x300 photo there: sampled by 4.
+        // The camera app writes a 400x300 photo there, sampled by 4, while the system recreates
+        // the editor.
         ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", photo);
+        activity = editor.recreate().get();
         shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
 
         Bitmap placed = drawn(activity.findViewById(R.id.canvas_view_userphoto)).bitmap;
@@ -216,19 +226,33 @@ public class FaceChangeActivityTest
     }
 
     @Test
-    public void saveWritesThePictureAndOpensTheShareScreen()
+    public void saveWritesThePictureAndOpensTheShareScreen() throws Exception
     {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         FaceChangeActivity activity = openEditor();
-        activity.findViewById(R.id.fab_save).performClick();
+        View save = activity.findViewById(R.id.fab_save);
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Sexy Face Changer");
+
+        // Unmounted storage, then a file in the folder's place: the editor stays, nothing is
+        // scanned.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        save.performClick();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        save.performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(shadowOf(activity.getApplication()).getBroadcastIntents().isEmpty());
+        assertFalse(activity.isFinishing());
+
+        folder.delete();
+        save.performClick();
 
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         Uri saved = share.getParcelableExtra("IMAGE_AFTER_EDIT");
         File file = new File(saved.getPath());
         assertTrue(file.length() > 0);
-        assertTrue(file.getName().matches("IMG_\\d{8}_\\d{6}\\.jpg"));
-        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Sexy Face Changer");
+        assertTrue(file.getName().matches("IMG_\\d{8}_\\d{6}\\.png"));
         assertEquals(folder, file.getParentFile());
         Intent scan = shadowOf(activity.getApplication()).getBroadcastIntents().get(0);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
