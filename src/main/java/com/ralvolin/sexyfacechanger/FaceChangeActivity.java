@@ -259,11 +259,10 @@ public class FaceChangeActivity extends AppCompatActivity
             switch(requestCode)
             {
                 case REQUEST_IMAGE_CAPTURE:
-                    Uri photoUri = imageUri;
-                    getContentResolver().notifyChange(photoUri, null);
+                    getContentResolver().notifyChange(imageUri, null);
                     try
                     {
-                        canvas_view_userphoto.setPinchWidget(decodeSampledBitmapFromUri(photoUri));
+                        canvas_view_userphoto.setPinchWidget(decodeSampledBitmapFromUri(imageUri));
                     } catch (Exception e)
                     {
                         Toast.makeText(this, "Failed to load", Toast.LENGTH_SHORT).show();
@@ -277,7 +276,7 @@ public class FaceChangeActivity extends AppCompatActivity
                     {
                         // Kept static so ShareActivity can recycle it through clearBitmap. Camera
                         // bitmaps are not stored here.
-                        mBitmap = android.provider.MediaStore.Images.Media.getBitmap(this.getContentResolver(), galleryUri);
+                        mBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), galleryUri);
                         canvas_view_userphoto.setPinchWidget(mBitmap);
                     } catch (Exception e)
                     {
@@ -363,26 +362,24 @@ public class FaceChangeActivity extends AppCompatActivity
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
 
-        InputStream temp1 = null;
-        try { temp1 = getContentResolver().openInputStream(uri); }
+        InputStream boundsStream = null;
+        try { boundsStream = getContentResolver().openInputStream(uri); }
         catch (FileNotFoundException e) { e.printStackTrace(); }
 
-        BitmapFactory.decodeStream(temp1, null, options);
-        try { if(temp1 != null) temp1.close(); }
+        BitmapFactory.decodeStream(boundsStream, null, options);
+        try { if(boundsStream != null) boundsStream.close(); }
         catch (IOException e) { e.printStackTrace(); }
 
-        int inSampleSize = calculateInSampleSize(options);
-
-        options.inSampleSize = inSampleSize;
+        options.inSampleSize = calculateInSampleSize(options);
         options.inJustDecodeBounds = false;
 
-        InputStream temp2 = null;
+        InputStream pixelsStream = null;
 
-        try { temp2 = getContentResolver().openInputStream(uri); }
+        try { pixelsStream = getContentResolver().openInputStream(uri); }
         catch (FileNotFoundException e) { e.printStackTrace(); }
 
-        Bitmap bitmap = BitmapFactory.decodeStream(temp2, null, options);
-        try { if(temp2 != null) temp2.close(); }
+        Bitmap bitmap = BitmapFactory.decodeStream(pixelsStream, null, options);
+        try { if(pixelsStream != null) pixelsStream.close(); }
         catch (IOException e) { e.printStackTrace(); }
         return bitmap;
     }
