@@ -64,8 +64,9 @@ public class FaceChangeActivityTest
     }
 
     /**
-     * The device's media provider, as far as taking a camera photo meets it: an app that targets under
-     * 30 has its file:// EXTRA_OUTPUT scanned, and the camera app gets the content Uri instead.
+     * The device's media provider, as far as taking a camera photo meets it: an app that targets
+     * under 30 has its file:// EXTRA_OUTPUT scanned, and the camera app gets the content Uri
+     * instead.
      */
     public static class MediaProvider extends ContentProvider
     {
